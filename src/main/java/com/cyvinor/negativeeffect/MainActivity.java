@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
                 crop.putExtra("path", copyToAppFolder(data));
                 crop.putExtra("type", 1);
                 startActivityForResult(crop, CROP_IMAGE);
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException e) {
                 Toast.makeText(this, "Error loading image", Toast.LENGTH_SHORT).show();
                 finish();
             }

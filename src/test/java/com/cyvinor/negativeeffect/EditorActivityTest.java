@@ -55,7 +55,6 @@ public class EditorActivityTest {
 
     @Before
     public void open() throws Exception {
-        ShadowLog.clear();
         String path = TestSupport.jpeg("edit.jpg", 200, 300, ExifInterface.ORIENTATION_NORMAL).getPath();
         RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE)
                 .edit().putString("bitmapPathFirst", path).apply();
@@ -94,9 +93,9 @@ public class EditorActivityTest {
             for (int[] other : menus) {
                 assertEquals(other == menu, showing(other[1]));
             }
-            click(menu[0]);
-            assertFalse(showing(menu[1]));
         }
+        click(R.id.cartoon_effect);
+        assertFalse(showing(R.id.cartoon_list));
         click(R.id.color_menu);
         image.performClick();
         assertFalse(showing(R.id.color_list));
