@@ -233,11 +233,9 @@ public class EditorActivity extends Activity implements GPUImageView.OnPictureSa
                 color_list.setVisibility(View.GONE);
                 break;
             case R.id.reset_filter:
-                // Sets a pass-through filter straight on the view, not through switchFilterTo, so
-                // mFilter, the adjuster and the seek bar keep the previously chosen filter.
-                // Picking that same filter again is then ignored by the class check.
-                final GPUImageView imageView = (GPUImageView) findViewById(R.id.gpuimage);
-                imageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER,
+                // A pass-through filter, through switchFilterTo so that the adjuster and the seek
+                // bar follow it and the previous effect can be picked again.
+                switchFilterTo(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER,
                         GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
                 break;
             case R.id.save_image:

@@ -137,11 +137,16 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void resetPutsPassThroughFilter() {
+    public void resetPutsPassThroughFilterAndTheSameEffectAppliesAgain() {
         click(R.id.edit_menu);
         click(R.id.contrast);
         click(R.id.reset_filter);
         assertEquals(GPUImageFilter.class, image.getFilter().getClass());
+        assertFalse(showing(R.id.seekBar));
+
+        click(R.id.edit_menu);
+        click(R.id.contrast);
+        assertEquals("GPUImageContrastFilter", image.getFilter().getClass().getSimpleName());
     }
 
     @Test
