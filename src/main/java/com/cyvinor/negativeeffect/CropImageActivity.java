@@ -82,8 +82,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener,
         SCREEN_HEIGHT = metrics.heightPixels;
 
         //Storing Screen Metrics in SharedPreferences
-        getSharedPreferences("SCREEN_SIZE", 0).edit().putInt("WIDTH", SCREEN_WIDTH).apply();
-        getSharedPreferences("SCREEN_SIZE", 0).edit().putInt("HEIGHT", SCREEN_HEIGHT).apply();
+        getSharedPreferences("SCREEN_SIZE", MODE_PRIVATE).edit().putInt("WIDTH", SCREEN_WIDTH).apply();
+        getSharedPreferences("SCREEN_SIZE", MODE_PRIVATE).edit().putInt("HEIGHT", SCREEN_HEIGHT).apply();
 
         try {
             mCropImageView.setImageBitmap(checkRotation(getIntent().getStringExtra("path")));
