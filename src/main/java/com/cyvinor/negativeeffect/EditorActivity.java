@@ -190,10 +190,9 @@ public class EditorActivity extends Activity implements GPUImageView.OnPictureSa
             case R.id.convolution:
                 // Row-major Sobel kernel for horizontal gradients. Its weights sum to 0
                 // (-1+1-2+2-1+1), so flat areas give 0 and vertical edges stand out.
-                GPUImage3x3ConvolutionFilter three = new GPUImage3x3ConvolutionFilter(new float[]{-1.0f, 0.0f, 1.0f,
+                switchFilterTo(new GPUImage3x3ConvolutionFilter(new float[]{-1.0f, 0.0f, 1.0f,
                         -2.0f, 0.0f, 2.0f,
-                        -1.0f, 0.0f, 1.0f});
-                switchFilterTo(three);
+                        -1.0f, 0.0f, 1.0f}));
                 mGPUImageView.requestRender();
                 cartoon_list.setVisibility(View.GONE);
                 break;
